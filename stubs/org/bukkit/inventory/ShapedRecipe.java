@@ -1,0 +1,43 @@
+// Stand-in for the Paper server: a recipe whose three rows of three must equal the grid.
+package org.bukkit.inventory;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
+
+public class ShapedRecipe implements Recipe {
+
+    private final ItemStack result;
+    private final Map<Character, Material> ingredients = new HashMap<>();
+    private String[] shape;
+
+    public ShapedRecipe(NamespacedKey key, ItemStack result) {
+        this.result = result.clone();
+    }
+
+    public ShapedRecipe shape(String... rows) {
+        shape = rows;
+        return this;
+    }
+
+    public ShapedRecipe setIngredient(char key, Material ingredient) {
+        ingredients.put(key, ingredient);
+        return this;
+    }
+
+    @Override
+    public ItemStack getResult() {
+        return result.clone();
+    }
+
+    // A blank in the shape wants an empty cell
+    @Override
+    public boolean matches(Material[] grid) {
+        for (int i = 0; i < 9; i++) {
+            if (grid[i] != ingredients.get(shape[i / 3].charAt(i % 3))) return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for the Paper server: a recipe whose ingredients may lie in any cells.
+package org.bukkit.inventory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
+
+public class ShapelessRecipe implements Recipe {
+
+    private final ItemStack result;
+    private final List<Material> ingredients = new ArrayList<>();
+
+    public ShapelessRecipe(NamespacedKey key, ItemStack result) {
+        this.result = result.clone();
+    }
+
+    public ShapelessRecipe addIngredient(Material ingredient) {
+        ingredients.add(ingredient);
+        return this;
+    }
+
+    @Override
+    public ItemStack getResult() {
+        return result.clone();
+    }
+
+    // The grid holds these ingredients and nothing else
+    @Override
+    public boolean matches(Material[] grid) {
+        List<Material> left = new ArrayList<>(ingredients);
+        for (Material cell : grid) {
+            if (cell != null && !left.remove(cell)) return false;
+        }
+        return left.isEmpty();
+    }
+}
