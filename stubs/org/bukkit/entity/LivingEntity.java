@@ -58,8 +58,10 @@ public class LivingEntity extends Entity {
         damage(amount, null);
     }
 
-    // The listeners may change or cancel the hit; a fatal one asks for a resurrection
+    // The listeners may change or cancel the hit; a fatal one asks for a resurrection. The dead take
+    // no more hits.
     public void damage(double amount, Entity source) {
+        if (getHealth() <= 0) return;
         EntityDamageEvent event = source == null ? new EntityDamageEvent(this, amount)
                 : new EntityDamageByEntityEvent(source, this, amount);
         Bukkit.getServer().getPluginManager().callEvent(event);
