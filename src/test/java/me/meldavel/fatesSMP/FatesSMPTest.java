@@ -143,7 +143,7 @@ class FatesSMPTest {
 
     @Test
     void abilityRules() {
-        run("join Ann", "join Op op", "spawn Zombie 0 0 3");
+        run("join Ann", "join Op op");
         assertEquals("[Ann] You haven't chosen a path yet! Craft your class item to unlock abilities.\n", run("Ann /ability mage 3"));
         run("/class set mage Ann");
         assertEquals("[Ann] You are a MAGE. You cannot use other classes!\n", run("Ann /ability gambler 1"));
