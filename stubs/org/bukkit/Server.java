@@ -26,7 +26,7 @@ public class Server {
     // usages: each command of plugin.yml with its usage line
     public Server(String pluginName, Map<String, String> usages) {
         this.pluginName = pluginName;
-        usages.forEach((name, usage) -> commands.put(name, new PluginCommand(name, usage)));
+        usages.forEach((name, usage) -> commands.put(name, new PluginCommand(usage)));
         Bukkit.server = this;
     }
 

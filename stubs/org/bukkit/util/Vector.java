@@ -15,10 +15,6 @@ public class Vector {
         return x;
     }
 
-    public double getY() {
-        return y;
-    }
-
     public double getZ() {
         return z;
     }

@@ -13,10 +13,6 @@ public class ItemMeta implements Cloneable {
     private Integer customModelData;
     private PersistentDataContainer data = new PersistentDataContainer();
 
-    public String getDisplayName() {
-        return displayName;
-    }
-
     public void setDisplayName(String name) {
         displayName = name;
     }
