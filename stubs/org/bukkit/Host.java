@@ -72,7 +72,7 @@ public class Host {
         switch (w[0]) {
             case "join" -> join(w);
             case "spawn" -> {
-                Location at = w.length > 4 ? at(w, 2, 0) : new Location(world, 0, 0, 0, 0);
+                Location at = at(w, 2);
                 switch (w[1]) {
                     case "Zombie" -> world.add(new LivingEntity(), "Zombie", at);
                     case "Item" -> world.spawn(at, Item.class);
@@ -105,15 +105,14 @@ public class Host {
     // join <name> [op] [<x> <y> <z> [<yaw>]]
     private void join(String[] w) {
         boolean op = w.length > 2 && w[2].equals("op");
-        int first = op ? 3 : 2;
-        Location at = w.length >= first + 3 ? at(w, first, w.length > first + 3 ? Float.parseFloat(w[first + 3]) : 0)
-                : new Location(world, 0, 0, 0, 0);
-        world.add(new Player(op), w[1], at);
+        world.add(new Player(op), w[1], at(w, op ? 3 : 2));
     }
 
-    private Location at(String[] w, int first, float yaw) {
+    // <x> <y> <z> [<yaw>] from the word first on; 0 0 0 facing yaw 0 when not given
+    private Location at(String[] w, int first) {
+        if (w.length < first + 3) return new Location(world, 0, 0, 0, 0);
         return new Location(world, Double.parseDouble(w[first]), Double.parseDouble(w[first + 1]),
-                Double.parseDouble(w[first + 2]), yaw);
+                Double.parseDouble(w[first + 2]), w.length > first + 3 ? Float.parseFloat(w[first + 3]) : 0);
     }
 
     private Player player(String name) {

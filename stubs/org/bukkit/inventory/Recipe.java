@@ -1,11 +1,20 @@
-// Stand-in for the Paper server: a crafting recipe, matched against a 3x3 grid of materials
-// (null for an empty cell), row by row.
+// Stand-in for the Paper server: a crafting recipe and its result, matched against a 3x3 grid of
+// materials (null for an empty cell), row by row.
 package org.bukkit.inventory;
 
 import org.bukkit.Material;
 
-public interface Recipe {
-    ItemStack getResult();
+public abstract class Recipe {
 
-    boolean matches(Material[] grid);
+    private final ItemStack result;
+
+    protected Recipe(ItemStack result) {
+        this.result = result.clone();
+    }
+
+    public ItemStack getResult() {
+        return result.clone();
+    }
+
+    public abstract boolean matches(Material[] grid);
 }

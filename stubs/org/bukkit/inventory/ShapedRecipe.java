@@ -7,14 +7,13 @@ import java.util.Map;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 
-public class ShapedRecipe implements Recipe {
+public class ShapedRecipe extends Recipe {
 
-    private final ItemStack result;
     private final Map<Character, Material> ingredients = new HashMap<>();
     private String[] shape;
 
     public ShapedRecipe(NamespacedKey key, ItemStack result) {
-        this.result = result.clone();
+        super(result);
     }
 
     public ShapedRecipe shape(String... rows) {
@@ -25,11 +24,6 @@ public class ShapedRecipe implements Recipe {
     public ShapedRecipe setIngredient(char key, Material ingredient) {
         ingredients.put(key, ingredient);
         return this;
-    }
-
-    @Override
-    public ItemStack getResult() {
-        return result.clone();
     }
 
     // A blank in the shape wants an empty cell

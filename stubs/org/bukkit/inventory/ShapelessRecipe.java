@@ -7,23 +7,17 @@ import java.util.List;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 
-public class ShapelessRecipe implements Recipe {
+public class ShapelessRecipe extends Recipe {
 
-    private final ItemStack result;
     private final List<Material> ingredients = new ArrayList<>();
 
     public ShapelessRecipe(NamespacedKey key, ItemStack result) {
-        this.result = result.clone();
+        super(result);
     }
 
     public ShapelessRecipe addIngredient(Material ingredient) {
         ingredients.add(ingredient);
         return this;
-    }
-
-    @Override
-    public ItemStack getResult() {
-        return result.clone();
     }
 
     // The grid holds these ingredients and nothing else
