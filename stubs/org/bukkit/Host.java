@@ -177,9 +177,8 @@ public class Host {
         ItemStack item = player.getInventory().getItem(slot);
         InventoryClickEvent event = new InventoryClickEvent(open, item, player);
         server.getPluginManager().callEvent(event);
-        if (event.isCancelled()) return;
+        if (event.isCancelled() || !open.addItem(item).isEmpty()) return;
         player.getInventory().setItem(slot, null);
-        open.addItem(item);
         server.print(player.getName() + " put " + item + " into " + open.getTitle());
     }
 

@@ -3,6 +3,7 @@
 package org.bukkit.inventory;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.StringJoiner;
 
 import org.bukkit.Material;
@@ -40,16 +41,15 @@ public class Inventory {
         return Arrays.stream(contents).allMatch(item -> item == null);
     }
 
-    // Each item goes to the first empty slot; what finds none is dropped
-    public void addItem(ItemStack... items) {
-        for (ItemStack item : items) {
-            for (int i = 0; i < contents.length; i++) {
-                if (contents[i] == null) {
-                    contents[i] = item;
-                    break;
-                }
-            }
+    // Each item goes to the first empty slot; what finds none is handed back, by its argument index
+    public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
+        HashMap<Integer, ItemStack> leftover = new HashMap<>();
+        for (int n = 0; n < items.length; n++) {
+            int free = Arrays.asList(contents).indexOf(null);
+            if (free < 0) leftover.put(n, items[n]);
+            else contents[free] = items[n];
         }
+        return leftover;
     }
 
     // Takes similar items up to each item's amount

@@ -124,12 +124,17 @@ public class AlchemicAbilities implements CommandExecutor, Listener {
                 primingSplash.add(player.getUniqueId());
                 player.sendMessage("§e[!] Left-Click for Healing | Right-Click for Slowness");
             }
-            case 2 -> castPotionVault(player);
+            case 2 -> {
+                if (!castPotionVault(player)) return;
+            }
             case 3 -> castToxicBurst(player);
-            case 4 -> castTransmute(player);
+            case 4 -> {
+                if (!castTransmute(player)) return;
+            }
         }
 
-        // Stored in milliseconds, and divided back to seconds in the check above.
+        // Stored in milliseconds, and divided back to seconds in the check above. Abilities 2 and
+        // 4 start no cooldown when they had nothing to act on.
         playerCooldowns.put(ability, now);
     }
 
@@ -142,11 +147,11 @@ public class AlchemicAbilities implements CommandExecutor, Listener {
         player.openInventory(vault);
     }
 
-    private void castPotionVault(Player player) {
+    private boolean castPotionVault(Player player) {
         Inventory vault = potionVaults.get(player.getUniqueId());
         if (vault == null || vault.isEmpty()) {
             player.sendMessage("§cYour vault is empty! Use /ability alchemic chest");
-            return;
+            return false;
         }
 
         List<ItemStack> items = new ArrayList<>();
@@ -157,16 +162,20 @@ public class AlchemicAbilities implements CommandExecutor, Listener {
 
         if (items.isEmpty()) {
             player.sendMessage("§cNo potions found in vault!");
-            return;
+            return false;
         }
 
         ItemStack randomPotion = items.get(ThreadLocalRandom.current().nextInt(items.size()));
-        // The player gets a clone. removeItem then takes matching items up to this stack's amount,
-        // so the whole stack moves over.
-        player.getInventory().addItem(randomPotion.clone());
+        // The player gets a clone, and a potion that finds no room stays in the vault. removeItem
+        // then takes matching items up to this stack's amount, so the whole stack moves over.
+        if (!player.getInventory().addItem(randomPotion.clone()).isEmpty()) {
+            player.sendMessage("§cYour inventory is full!");
+            return false;
+        }
         vault.removeItem(randomPotion); // Remove it from vault after use
         player.sendMessage("§dYou retrieved a potion from your vault!");
         player.playSound(player.getLocation(), Sound.BLOCK_BREWING_STAND_BREW, 1f, 1f);
+        return true;
     }
 
     // --- Ability 3: Toxic Burst ---
@@ -187,9 +196,9 @@ public class AlchemicAbilities implements CommandExecutor, Listener {
 
     // --- Ability 4: Transmutation ---
 
-    private void castTransmute(Player player) {
+    private boolean castTransmute(Player player) {
         ItemStack hand = player.getInventory().getItemInMainHand();
-        if (hand.getType() == Material.AIR) return;
+        if (hand.getType() == Material.AIR) return false;
 
         Material randomIngredient = ingredients.get(ThreadLocalRandom.current().nextInt(ingredients.size()));
         // Changes the material of the whole held stack and keeps its amount, so 64 items become 64
@@ -198,6 +207,7 @@ public class AlchemicAbilities implements CommandExecutor, Listener {
 
         player.sendMessage("§aTransmutation successful!");
         player.getWorld().spawnParticle(Particle.HAPPY_VILLAGER, player.getLocation(), 30, 0.5, 1, 0.5);
+        return true;
     }
 
     // --- Listeners ---

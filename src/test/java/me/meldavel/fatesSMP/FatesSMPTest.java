@@ -234,7 +234,9 @@ class FatesSMPTest {
         assertTrue(living("Zombie1").hasPotionEffect(PotionEffectType.SLOWNESS));
         assertTrue(run("tick 200", "status Zombie1").contains("effects [ ]"));
 
-        run("give Ada FEATHER 5", "hold Ada 1", "Ada /ability alchemic 4");
+        // An empty hand transmutes nothing and starts no cooldown
+        assertEquals("", run("hold Ada 1", "Ada /ability alchemic 4"));
+        run("give Ada FEATHER 5", "Ada /ability alchemic 4");
         ItemStack transmuted = items("Ada")[1];
         assertEquals(5, transmuted.getAmount());
         assertTrue(Material.FEATHER != transmuted.getType());
@@ -248,6 +250,13 @@ class FatesSMPTest {
         run("Ada /ability alchemic chest", "give Ada STICK");
         assertEquals("[Ada] Only potions can be stored here!\n", run("put Ada 0"));
         assertEquals(Material.STICK, items("Ada")[0].getType());
+
+        // With no room in the inventory the potion stays in the vault, and no cooldown starts
+        run("give Ada POTION", "put Ada 1");
+        for (int i = 1; i < 36; i++) run("give Ada STICK");
+        assertEquals("[Ada] Your inventory is full!\n", run("Ada /ability alchemic 2"));
+        run("drink Ada");
+        assertEquals("[Ada] You retrieved a potion from your vault!\n", run("Ada /ability alchemic 2"));
     }
 
     @Test
