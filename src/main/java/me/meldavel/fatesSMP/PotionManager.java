@@ -1,6 +1,8 @@
 package me.meldavel.fatesSMP;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -35,6 +37,11 @@ public class PotionManager implements Listener {
      * task scheduled 20 seconds later.
      */
     private final Set<UUID> bloodlustUsers = new HashSet<>();
+    /**
+     * Each mutated attribute's base value from before the mutations still running on it, so a
+     * second drink restores that value and not the first drink's change.
+     */
+    private final Map<UUID, Map<Attribute, Double>> unmutatedBases = new HashMap<>();
 
     public PotionManager(FatesSMP plugin) {
         this.plugin = plugin;
@@ -202,8 +209,8 @@ public class PotionManager implements Listener {
     }
 
     /**
-     * Picks one of three 15-second attribute changes. Each restores the base value that was read
-     * before the change.
+     * Picks one of three 15-second attribute changes. Each restores the base value from before
+     * any mutation of that attribute.
      */
     private void handleMutationPotion(Player player) {
         java.util.concurrent.ThreadLocalRandom rand = java.util.concurrent.ThreadLocalRandom.current();
@@ -215,13 +222,14 @@ public class PotionManager implements Listener {
 
         switch (choice) {
             case 0 -> {
-                double originalMax = player.getAttribute(Attribute.MAX_HEALTH).getBaseValue();
+                double originalMax = unmutatedBase(player, Attribute.MAX_HEALTH);
                 // The change is +6 or -4, clamped to 6..40. For example, base 20 becomes 26 or 16,
                 // and base 8 minus 4 is raised to 6.
                 double newMax = rand.nextBoolean() ? originalMax + 6 : originalMax - 4;
                 player.getAttribute(Attribute.MAX_HEALTH).setBaseValue(Math.max(6, Math.min(newMax, 40)));
 
                 Bukkit.getScheduler().runTaskLater(plugin, () -> {
+                    unmutatedBases.get(player.getUniqueId()).remove(Attribute.MAX_HEALTH);
                     if (player.isOnline()) {
                         player.getAttribute(Attribute.MAX_HEALTH).setBaseValue(originalMax);
                         player.sendMessage("§2§l[!] §fYour health has stabilized.");
@@ -229,11 +237,12 @@ public class PotionManager implements Listener {
                 }, 20 * 15L);
             }
             case 1 -> {
-                double originalSpeed = player.getAttribute(Attribute.MOVEMENT_SPEED).getBaseValue();
+                double originalSpeed = unmutatedBase(player, Attribute.MOVEMENT_SPEED);
                 // Base movement speed is multiplied by 1.5, so 0.1 becomes 0.15.
                 player.getAttribute(Attribute.MOVEMENT_SPEED).setBaseValue(originalSpeed * 1.5);
 
                 Bukkit.getScheduler().runTaskLater(plugin, () -> {
+                    unmutatedBases.get(player.getUniqueId()).remove(Attribute.MOVEMENT_SPEED);
                     if (player.isOnline()) {
                         player.getAttribute(Attribute.MOVEMENT_SPEED).setBaseValue(originalSpeed);
                         player.sendMessage("§b§l[!] §fYour speed has stabilized.");
@@ -241,10 +250,11 @@ public class PotionManager implements Listener {
                 }, 20 * 15L);
             }
             case 2 -> {
-                double originalDamage = player.getAttribute(Attribute.ATTACK_DAMAGE).getBaseValue();
+                double originalDamage = unmutatedBase(player, Attribute.ATTACK_DAMAGE);
                 player.getAttribute(Attribute.ATTACK_DAMAGE).setBaseValue(originalDamage + 3);
 
                 Bukkit.getScheduler().runTaskLater(plugin, () -> {
+                    unmutatedBases.get(player.getUniqueId()).remove(Attribute.ATTACK_DAMAGE);
                     if (player.isOnline()) {
                         player.getAttribute(Attribute.ATTACK_DAMAGE).setBaseValue(originalDamage);
                         player.sendMessage("§6§l[!] §fYour strength has stabilized.");
@@ -252,6 +262,12 @@ public class PotionManager implements Listener {
                 }, 20 * 15L);
             }
         }
+    }
+
+    // The base value is read only when no mutation of this attribute is running
+    private double unmutatedBase(Player player, Attribute attribute) {
+        return unmutatedBases.computeIfAbsent(player.getUniqueId(), k -> new HashMap<>())
+                .computeIfAbsent(attribute, a -> player.getAttribute(a).getBaseValue());
     }
 
     /**

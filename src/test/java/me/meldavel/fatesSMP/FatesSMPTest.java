@@ -11,6 +11,7 @@ import java.util.Objects;
 import org.bukkit.Host;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
+import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Fireball;
 import org.bukkit.entity.LivingEntity;
@@ -315,6 +316,13 @@ class FatesSMPTest {
 
         run("spawn Zombie 0 0 1", "hit Zombie2 Pia 10", "hold Pia 8", "drink Pia", "hit Pia Zombie2 10");
         assertEquals(12, living("Pia").getHealth());
+
+        // Four mutations at once change some attribute twice; each still returns to its base
+        for (int i = 0; i < 4; i++) run("craft Pia - CHORUS_FRUIT - - - POTION - SPIDER_EYE -", "hold Pia 0", "drink Pia");
+        run("tick 300");
+        assertEquals(20, living("Pia").getAttribute(Attribute.MAX_HEALTH).getBaseValue());
+        assertEquals(0.1, living("Pia").getAttribute(Attribute.MOVEMENT_SPEED).getBaseValue());
+        assertEquals(1, living("Pia").getAttribute(Attribute.ATTACK_DAMAGE).getBaseValue());
     }
 
     @Test
