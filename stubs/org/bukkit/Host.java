@@ -87,7 +87,7 @@ public class Host {
             case "drink" -> drink(player(w[1]));
             case "click" -> click(player(w[1]), w[2], w.length > 3);
             case "hit" -> ((LivingEntity) entity(w[2])).damage(Double.parseDouble(w[3]), entity(w[1]));
-            case "put" -> put(player(w[1]), Integer.parseInt(w[2]));
+            case "put" -> put(player(w[1]), Integer.parseInt(w[2]), w.length > 3);
             case "tick" -> {
                 for (int i = w.length > 1 ? Integer.parseInt(w[1]) : 1; i > 0; i--) server.getScheduler().tick();
             }
@@ -171,11 +171,12 @@ public class Host {
         if (event.isCancelled()) server.print("The click was cancelled");
     }
 
-    private void put(Player player, int slot) {
+    // put <name> <slot> [shift]: from the cursor, or by a shift-click on the slot
+    private void put(Player player, int slot, boolean shift) {
         Inventory open = player.getOpenInventory();
         if (open == null) throw new IllegalStateException(player.getName() + " has no inventory open");
         ItemStack item = player.getInventory().getItem(slot);
-        InventoryClickEvent event = new InventoryClickEvent(open, item, player);
+        InventoryClickEvent event = new InventoryClickEvent(open, item, shift, player);
         server.getPluginManager().callEvent(event);
         if (event.isCancelled() || !open.addItem(item).isEmpty()) return;
         player.getInventory().setItem(slot, null);

@@ -1,5 +1,5 @@
-// Stand-in for the Paper server: a player places the item on the cursor into an open inventory,
-// which is also the view, titled.
+// Stand-in for the Paper server: a player moves one item into an open inventory, which is also the
+// view, titled. A plain click places it from the cursor; a shift-click moves it from its slot.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.Player;
@@ -9,13 +9,15 @@ import org.bukkit.inventory.ItemStack;
 public class InventoryClickEvent {
 
     private final Inventory view;
-    private final ItemStack cursor;
+    private final ItemStack item;
+    private final boolean shiftClick;
     private final Player whoClicked;
     private boolean cancelled;
 
-    public InventoryClickEvent(Inventory view, ItemStack cursor, Player whoClicked) {
+    public InventoryClickEvent(Inventory view, ItemStack item, boolean shiftClick, Player whoClicked) {
         this.view = view;
-        this.cursor = cursor;
+        this.item = item;
+        this.shiftClick = shiftClick;
         this.whoClicked = whoClicked;
     }
 
@@ -24,7 +26,15 @@ public class InventoryClickEvent {
     }
 
     public ItemStack getCursor() {
-        return cursor;
+        return shiftClick ? null : item;
+    }
+
+    public ItemStack getCurrentItem() {
+        return shiftClick ? item : null;
+    }
+
+    public boolean isShiftClick() {
+        return shiftClick;
     }
 
     public Player getWhoClicked() {

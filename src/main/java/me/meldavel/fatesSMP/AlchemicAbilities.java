@@ -240,9 +240,9 @@ public class AlchemicAbilities implements CommandExecutor, Listener {
     public void onVaultClick(InventoryClickEvent event) {
         // The vault is matched by title alone, which must equal the one set in openPotionVault.
         if (event.getView().getTitle().equals("§5Potion Vault")) {
-            ItemStack item = event.getCursor();
-            // The cursor holds the item being placed. An empty cursor, as when taking items out,
-            // is allowed through.
+            ItemStack item = event.isShiftClick() ? event.getCurrentItem() : event.getCursor();
+            // A shift-click moves the clicked item, any other click places the cursor's. An empty
+            // one, as when taking items out, is allowed through.
             if (item != null && item.getType() != Material.AIR && item.getType() != Material.POTION) {
                 event.setCancelled(true);
                 event.getWhoClicked().sendMessage("§cOnly potions can be stored here!");

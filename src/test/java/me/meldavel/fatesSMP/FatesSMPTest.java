@@ -250,6 +250,7 @@ class FatesSMPTest {
         assertEquals("[Ada] Your vault is empty! Use /ability alchemic chest\n", run("Ada /ability alchemic 2"));
         run("Ada /ability alchemic chest", "give Ada STICK");
         assertEquals("[Ada] Only potions can be stored here!\n", run("put Ada 0"));
+        assertEquals("[Ada] Only potions can be stored here!\n", run("put Ada 0 shift"));
         assertEquals(Material.STICK, items("Ada")[0].getType());
 
         // With no room in the inventory the potion stays in the vault, and no cooldown starts
