@@ -69,8 +69,8 @@ public class MageAbilities implements CommandExecutor, Listener {
             default -> 0;
         };
 
-        // Cooldowns are only enforced for abilities below 4
-        if (ability < 4) { // For 1, 2, and 3
+        // Cooldowns are enforced for abilities up to 4
+        if (ability <= 4) { // For 1, 2, 3 and 4
             Map<Integer, Long> playerCooldowns = cooldowns.computeIfAbsent(player.getUniqueId(), k -> new HashMap<>());
             if (playerCooldowns.containsKey(ability)) {
                 long secondsLeft = (playerCooldowns.get(ability) / 1000) + cooldownSeconds - (now / 1000);

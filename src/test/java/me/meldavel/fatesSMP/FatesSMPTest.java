@@ -175,6 +175,7 @@ class FatesSMPTest {
 
         run("Mia /ability mage 4", "hit Zombie1 Mia 15");
         assertEquals(20, living("Mia").getHealth());
+        assertEquals("[Mia] Ability 4 on cooldown! Wait 240s.\n", run("Mia /ability mage 4"));
     }
 
     @Test
