@@ -1,9 +1,7 @@
 package me.meldavel.fatesSMP;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -33,10 +31,10 @@ public class PotionManager implements Listener {
 
     private final FatesSMP plugin;
     /**
-     * Players whose hits heal them. Each entry is added on drinking bloodlust and removed by the
-     * task scheduled 20 seconds later.
+     * Players whose hits heal them, each with their latest bloodlust drink. Each entry is added on
+     * drinking bloodlust and removed by that drink's task scheduled 20 seconds later.
      */
-    private final Set<UUID> bloodlustUsers = new HashSet<>();
+    private final Map<UUID, Object> bloodlustUsers = new HashMap<>();
     /**
      * Each mutated attribute's base value from before the mutations still running on it, so a
      * second drink restores that value and not the first drink's change.
@@ -307,12 +305,13 @@ public class PotionManager implements Listener {
 
     private void handleBloodlustPotion(Player player) {
         player.sendMessage("§4§lBLOODLUST! §7Heal by dealing damage for 20s.");
-        bloodlustUsers.add(player.getUniqueId());
+        Object drink = new Object();
+        bloodlustUsers.put(player.getUniqueId(), drink);
 
-        // 20 * 20 = 400 ticks. The entry is removed even for offline players, so the set does not
-        // keep their UUIDs.
+        // 20 * 20 = 400 ticks. The entry is removed even for offline players, so the map does not
+        // keep their UUIDs. A later drink's entry is left to its own task.
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
-            bloodlustUsers.remove(player.getUniqueId());
+            if (!bloodlustUsers.remove(player.getUniqueId(), drink)) return;
             if (player.isOnline()) {
                 player.sendMessage("§8The bloodlust fades...");
             }
@@ -324,7 +323,7 @@ public class PotionManager implements Listener {
         if (event.getDamager() instanceof Player attacker) {
             // Cancelled hits heal nothing.
             if (event.isCancelled()) return;
-            if (bloodlustUsers.contains(attacker.getUniqueId())) {
+            if (bloodlustUsers.containsKey(attacker.getUniqueId())) {
                 // Heals 20% of the final damage, so a 10-damage hit heals 2. The total is capped
                 // at the attacker's current max health, modifiers included.
                 double healAmount = event.getFinalDamage() * 0.20;
