@@ -52,6 +52,11 @@ class FatesSMPTest {
         return data.get(new NamespacedKey("fatessmp", key), PersistentDataType.STRING);
     }
 
+    // Cooldowns count whole seconds of the clock, so a second's turn just after the cast shows one less
+    private static void assertCooldown(String message, int seconds, String out) {
+        assertTrue(out.equals(message.formatted(seconds)) || out.equals(message.formatted(seconds - 1)), out);
+    }
+
     private ItemStack[] items(String player) {
         return Arrays.stream(((Player) entity(player)).getInventory().getContents()).filter(Objects::nonNull).toArray(ItemStack[]::new);
     }
@@ -164,7 +169,7 @@ class FatesSMPTest {
         run("Mia /ability mage 1", "tick 20");
         Fireball fireball = (Fireball) entity("Fireball3");
         assertTrue(fireball.describe().contains("yield 2.0, incendiary true"));
-        assertEquals("[Mia] Ability 1 on cooldown! Wait 60s.\n", run("Mia /ability mage 1"));
+        assertCooldown("[Mia] Ability 1 on cooldown! Wait %ds.\n", 60, run("Mia /ability mage 1"));
 
         run("Mia /ability mage 2");
         assertEquals(16, living("Zombie1").getHealth());
@@ -175,7 +180,7 @@ class FatesSMPTest {
 
         run("Mia /ability mage 4", "hit Zombie1 Mia 15");
         assertEquals(20, living("Mia").getHealth());
-        assertEquals("[Mia] Ability 4 on cooldown! Wait 240s.\n", run("Mia /ability mage 4"));
+        assertCooldown("[Mia] Ability 4 on cooldown! Wait %ds.\n", 240, run("Mia /ability mage 4"));
     }
 
     @Test
@@ -193,7 +198,7 @@ class FatesSMPTest {
         run("Sam /ability samurai 1", "tick 2");
         assertEquals(14, living("Zombie1").getHealth());
         assertEquals(20, living("Zombie2").getHealth());
-        assertEquals("[Sam] Samurai ability 1 on cooldown! Wait 60s.\n", run("Sam /ability samurai 1"));
+        assertCooldown("[Sam] Samurai ability 1 on cooldown! Wait %ds.\n", 60, run("Sam /ability samurai 1"));
 
         run("Sam /ability samurai 2");
         assertTrue(living("Sam").hasPotionEffect(PotionEffectType.INVISIBILITY));
@@ -242,7 +247,7 @@ class FatesSMPTest {
         ItemStack transmuted = items("Ada")[1];
         assertEquals(5, transmuted.getAmount());
         assertTrue(Material.FEATHER != transmuted.getType());
-        assertEquals("[Ada] Alchemic ability on cooldown! Wait 3600s.\n", run("Ada /ability alchemic 4"));
+        assertCooldown("[Ada] Alchemic ability on cooldown! Wait %ds.\n", 3600, run("Ada /ability alchemic 4"));
     }
 
     @Test
@@ -283,7 +288,7 @@ class FatesSMPTest {
         String jackpot = run("Gus /ability gambler 3");
         if (jackpot.contains("ULTIMATE JACKPOT")) assertTrue(living("Gus").hasPotionEffect(PotionEffectType.RESISTANCE));
         else assertEquals(before - 4, living("Gus").getHealth());
-        assertEquals("[Gus] The dice aren't ready! Wait 240s.\n", run("Gus /ability gambler 3"));
+        assertCooldown("[Gus] The dice aren't ready! Wait %ds.\n", 240, run("Gus /ability gambler 3"));
     }
 
     // --- Job 11: the nine potions ---
