@@ -127,7 +127,7 @@ public class SamuraiAbilities implements CommandExecutor, Listener {
     private void castSmokeBomb(Player player) {
         // A 5-block cloud lasting 200 ticks (10 s) that gives entities inside it 100 ticks (5 s)
         // of Blindness.
-        AreaEffectCloud cloud = (AreaEffectCloud) player.getWorld().spawn(player.getLocation(), AreaEffectCloud.class);
+        AreaEffectCloud cloud = player.getWorld().spawn(player.getLocation(), AreaEffectCloud.class);
         cloud.setRadius(5.0f);
         cloud.setDuration(200);
         cloud.setParticle(Particle.CAMPFIRE_COSY_SMOKE);
