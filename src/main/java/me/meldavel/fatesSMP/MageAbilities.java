@@ -96,7 +96,7 @@ public class MageAbilities implements CommandExecutor, Listener {
                 shieldHealth.put(uuid, 20.0); // 10 hearts of absorption-style health
 
                 player.sendMessage("§b§l[!] §3Mana Shield §finitialized! (20 Points)");
-                player.playSound(player.getLocation(), org.bukkit.Sound.BLOCK_BEACON_ACTIVATE, 1f, 2f);
+                player.playSound(player.getLocation(), Sound.BLOCK_BEACON_ACTIVATE, 1f, 2f);
             }
         }
     }
@@ -173,7 +173,7 @@ public class MageAbilities implements CommandExecutor, Listener {
             if (currentShield >= damage) {
                 shieldHealth.put(player.getUniqueId(), currentShield - damage);
                 event.setDamage(0);
-                player.playSound(player.getLocation(), org.bukkit.Sound.ENTITY_SHULKER_HURT_CLOSED, 1f, 2f);
+                player.playSound(player.getLocation(), Sound.ENTITY_SHULKER_HURT_CLOSED, 1f, 2f);
             } else {
                 double leftover = damage - currentShield;
                 shieldHealth.put(player.getUniqueId(), 0.0);
@@ -181,7 +181,7 @@ public class MageAbilities implements CommandExecutor, Listener {
                 event.setDamage(leftover);
 
                 player.sendMessage("§b§l[!] §fYour §3Mana Shield §fhas §bSHATTERED§f!");
-                player.playSound(player.getLocation(), org.bukkit.Sound.BLOCK_GLASS_BREAK, 1f, 0.5f);
+                player.playSound(player.getLocation(), Sound.BLOCK_GLASS_BREAK, 1f, 0.5f);
                 player.spawnParticle(Particle.ENCHANTED_HIT, player.getLocation().add(0,1,0), 20, 0.5, 0.5, 0.5, 0.1);
             }
         }
