@@ -125,13 +125,13 @@ public class FatesSMP extends JavaPlugin {
         // class changing (class command)
         getCommand("class").setExecutor((sender, cmd, label, args) -> {
 
-            // 1. Strict OP check at the very top
+            // Strict OP check at the very top
             if (!sender.isOp()) {
                 sender.sendMessage("§cOnly OPs can use admin class commands.");
                 return true;
             }
 
-            // 2. Check if arguments are missing
+            // Check if arguments are missing
             if (args.length < 2) {
                 sender.sendMessage("§cUsage: /class <reset|set> <player/class> [nick]");
                 return true;
@@ -159,7 +159,7 @@ public class FatesSMP extends JavaPlugin {
                 return true;
             }
 
-            // 4. Set command
+            // Set command
             if (subCommand.equals("set")) {
                 // The class is stored lowercased, which is the form the /ability switch matches
                 // on.
