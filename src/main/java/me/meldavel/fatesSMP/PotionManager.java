@@ -3,6 +3,7 @@ package me.meldavel.fatesSMP;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -22,6 +23,7 @@ import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.util.Vector;
 
 /**
  * Applies custom potions, chosen by a string stored in the potion's persistent data under the
@@ -76,7 +78,7 @@ public class PotionManager implements Listener {
      * 200 ticks is 10 seconds, and amplifier 1 is level II.
      */
     private void handleRollPotion(Player player) {
-        java.util.concurrent.ThreadLocalRandom random = java.util.concurrent.ThreadLocalRandom.current();
+        ThreadLocalRandom random = ThreadLocalRandom.current();
         if (random.nextBoolean()) {
             player.addPotionEffect(new PotionEffect(PotionEffectType.REGENERATION, 200, 1));
             player.sendMessage("§a§lROLL: §7Lucky! Regeneration applied.");
@@ -155,7 +157,7 @@ public class PotionManager implements Listener {
                     if (entity instanceof Item || entity instanceof ExperienceOrb) {
                         // The direction is normalized before scaling, so the pull speed is 0.5
                         // whatever the distance.
-                        org.bukkit.util.Vector direction = player.getLocation().toVector()
+                        Vector direction = player.getLocation().toVector()
                                 .subtract(entity.getLocation().toVector()).normalize();
                         entity.setVelocity(direction.multiply(0.5));
                     }
@@ -211,7 +213,7 @@ public class PotionManager implements Listener {
      * any mutation of that attribute.
      */
     private void handleMutationPotion(Player player) {
-        java.util.concurrent.ThreadLocalRandom rand = java.util.concurrent.ThreadLocalRandom.current();
+        ThreadLocalRandom rand = ThreadLocalRandom.current();
         int choice = rand.nextInt(3); 
 
         player.sendMessage("§2§lMUTATING... §7Your DNA is shifting for 15 seconds!");
@@ -288,7 +290,7 @@ public class PotionManager implements Listener {
                         if (entity instanceof LivingEntity && !entity.equals(player)) {
                             // The push points away from the drinker with length 1.5. Its vertical
                             // part is then replaced with a fixed 0.3 lift.
-                            org.bukkit.util.Vector push = entity.getLocation().toVector()
+                            Vector push = entity.getLocation().toVector()
                                     .subtract(player.getLocation().toVector()).normalize().multiply(1.5);
                             push.setY(0.3);
                             entity.setVelocity(push);

@@ -21,6 +21,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.util.Vector;
 
 /**
  * Handles "<label> samurai <1-4>" casts and their combat effects, with per-ability cooldowns held
@@ -99,7 +100,7 @@ public class SamuraiAbilities implements CommandExecutor, Listener {
     }
 
     private void castShadowDash(Player player) {
-        org.bukkit.util.Vector dir = player.getLocation().getDirection().normalize().multiply(2.0);
+        Vector dir = player.getLocation().getDirection().normalize().multiply(2.0);
         // setY replaces the vertical component, giving a forward dash of speed 2 with a small
         // lift.
         player.setVelocity(dir.setY(0.2));
@@ -149,8 +150,8 @@ public class SamuraiAbilities implements CommandExecutor, Listener {
 
             // Y is zeroed so that looking up or down does not affect the check. A dot product
             // above 0.8 means the facings are within about 37 degrees.
-            org.bukkit.util.Vector attackerDir = attacker.getLocation().getDirection().setY(0).normalize();
-            org.bukkit.util.Vector targetDir = target.getLocation().getDirection().setY(0).normalize();
+            Vector attackerDir = attacker.getLocation().getDirection().setY(0).normalize();
+            Vector targetDir = target.getLocation().getDirection().setY(0).normalize();
 
             // Both facing roughly the same way means the hit comes from behind
             if (targetDir.dot(attackerDir) > 0.8) {
